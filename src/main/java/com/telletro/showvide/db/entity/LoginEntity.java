@@ -1,0 +1,5 @@
+package com.telletro.showvide.db.entity;
+
+public class LoginEntity {
+    public String userid;
+}

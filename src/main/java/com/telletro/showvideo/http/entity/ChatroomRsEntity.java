@@ -1,0 +1,5 @@
+package com.telletro.showvideo.http.entity;
+
+public class ChatroomRsEntity {
+    public String roomid;
+}
