@@ -20,12 +20,14 @@ import java.util.ArrayList;
 public class ChatRoomAudienceAdapter extends BaseAdapter {
     private Activity mActivity;
     private ArrayList<String> mAudienceLists;
+    private String mVisitor;
     private int mFakeUserCount;
 
     public ChatRoomAudienceAdapter(Activity at, String leveltype, ChatroomRsEntity chatroomRs,
                                    ArrayList<String> audienceLists, UyiLiveInterface.IAudiencelistPopLogic callBack) {
         mActivity = at;
         mAudienceLists = audienceLists;
+        mVisitor = at.getString(R.string.chatroom_res_visitor);
     }
 
     public void setFakeUserCount(int count) {
@@ -52,9 +54,8 @@ public class ChatRoomAudienceAdapter extends BaseAdapter {
         TextView row = (TextView) (convertView != null ? convertView
                 : LayoutInflater.from(mActivity).inflate(R.layout.item_chatroom_audience, parent, false));
         String[] parts = mAudienceLists.get(position).split("@userid", -1);
-        String visitor = mActivity.getString(R.string.chatroom_res_visitor);
         // The visitor entry carries the visitor word as its user id; its row shows the fake users.
-        row.setText(visitor.equals(parts[1]) ? visitor + " " + mFakeUserCount : parts[0]);
+        row.setText(mVisitor.equals(parts[1]) ? mVisitor + " " + mFakeUserCount : parts[0]);
         return row;
     }
 }

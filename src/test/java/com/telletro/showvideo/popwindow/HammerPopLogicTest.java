@@ -29,8 +29,8 @@ public class HammerPopLogicTest {
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     private Boolean callbackValue;
 
-    private PopupWindow show(String type) {
-        HammerPopLogic.getInstance(activity).showPopupWindow(40, 60, type, (isSuccess, a, b) -> callbackValue = isSuccess);
+    private PopupWindow show(HammerPopLogic hammer, String type) {
+        hammer.showPopupWindow(40, 60, type, (isSuccess, a, b) -> callbackValue = isSuccess);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -42,8 +42,7 @@ public class HammerPopLogicTest {
     public void dismissesAndCallsBackOnceAllFramesHavePlayed() {
         HammerPopLogic hammer = HammerPopLogic.getInstance(activity);
         long shownAt = SystemClock.uptimeMillis();
-        hammer.showPopupWindow(40, 60, "0", (isSuccess, a, b) -> callbackValue = isSuccess);
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow window = show(hammer, "0");
         assertTrue(window.isShowing());
         assertEquals(DipUtils.dip2px(activity, 72), window.getWidth());
         assertTrue(hammer.isAnimationDrawable());
@@ -60,7 +59,7 @@ public class HammerPopLogicTest {
 
     @Test
     public void silverAndGoldPlayTheirOwnAnimation() {
-        assertEquals(3, animation(show("0")).getNumberOfFrames());
-        assertEquals(4, animation(show("1")).getNumberOfFrames());
+        assertEquals(3, animation(show(HammerPopLogic.getInstance(activity), "0")).getNumberOfFrames());
+        assertEquals(4, animation(show(HammerPopLogic.getInstance(activity), "1")).getNumberOfFrames());
     }
 }
