@@ -16,6 +16,9 @@ public class UyiDevoteFragment extends Fragment {
     private ChatroomRsEntity mChatroomRs;
     private DevoteGuardianCallBack mDevoteGuardianCallBack;
 
+    public UyiDevoteFragment() {
+    }
+
     public UyiDevoteFragment(LoginEntity loginEntity, ChatroomRsEntity chatroomRs, DevoteGuardianCallBack callBack) {
         mLoginEntity = loginEntity;
         mChatroomRs = chatroomRs;

@@ -107,11 +107,11 @@ public class AudienceListPopLogic extends View{
                                 mPage++;
 
                                 // A header refresh replaces the list only when the page has
-                                // entries. An empty first page clears it through message 4
-                                // instead.
+                                // entries. An empty or missing first page clears it at once, so a
+                                // visitor row added below stays.
                                 if (isHeaderRefresh) { //观众列表刷新
                                     isRequest = true;
-                                    if (audListRs.list.size() > 0) {
+                                    if (audListRs.list != null && audListRs.list.size() > 0) {
                                         mAudienceLists.clear();
                                         ArrayList<GetRoomAudListRsEntity> audList = audListRs.list;
                                         for (int i =0; i < audList.size() ;i ++) {
@@ -119,7 +119,7 @@ public class AudienceListPopLogic extends View{
                                             optimizationAudienceList(audRs.nickname);
                                         }
                                     } else {
-                                        setHanlderMessage(4, null, 0);
+                                        mAudienceLists.clear();
                                     }
                                     mGridView.setSelection(0);
                                 } else {
@@ -234,10 +234,10 @@ public class AudienceListPopLogic extends View{
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The next page loads once at least 15 rows exist and fewer than 4 remain below
                 // the visible ones. For example, 20 rows with first visible 10 and 7 visible
-                // leaves 3, so it loads. isFooterRefresh blocks repeat loads while one is pending,
-                // and isRequest stops them after the last page.
+                // leaves 3, so it loads. isFooterRefresh and isHeaderRefresh block loads while a
+                // request is pending, and isRequest stops them after the last page.
                 if (totalItemCount >= 15 && (totalItemCount - (firstVisibleItem + visibleItemCount)) < 4) {
-                    if (!isFooterRefresh && isRequest) {
+                    if (!isFooterRefresh && !isHeaderRefresh && isRequest) {
                         mLoadView.setVisibility(View.VISIBLE);
                         onFooterRefresh();
                     }

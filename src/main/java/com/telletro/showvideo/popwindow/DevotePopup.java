@@ -38,6 +38,12 @@ public class DevotePopup extends DialogFragment {
     private LoginEntity mLoginEntity;
 
     /**
+     * Used when the activity is recreated. onCreate then restores the fields from the saved state.
+     */
+    public DevotePopup() {
+    }
+
+    /**
      * context must be an Activity because it is cast. The default height is the screen height
      * minus a 3/4-width area and the status bar. For example, 1080x1920 with a 60px status bar
      * gives 1920 - 810 - 60 = 1050.
@@ -74,6 +80,20 @@ public class DevotePopup extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomDialog);
+        if (savedInstanceState != null) {
+            mContext = getActivity();
+            windowsSize = savedInstanceState.getInt("windowsSize");
+            mLoginEntity = (LoginEntity) savedInstanceState.getSerializable("loginEntity");
+            mChatroomRs = (ChatroomRsEntity) savedInstanceState.getSerializable("chatroomRs");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("windowsSize", windowsSize);
+        outState.putSerializable("loginEntity", mLoginEntity);
+        outState.putSerializable("chatroomRs", mChatroomRs);
     }
 
 

@@ -51,6 +51,10 @@ public class HammerPopLogic {
         View hammerView = getHammerAnimView();
         if(mPopupWindow == null){
             mPopupWindow = new PopupWindow(hammerView, mHight, mHight);
+        }else{
+            // A show during another replaces its animation.
+            mPopupWindow.dismiss();
+            mPopupWindow.setContentView(hammerView);
         }
         mPopupWindow.setFocusable(false);
         mPopupWindow.setOutsideTouchable(false);
@@ -84,17 +88,19 @@ public class HammerPopLogic {
         // new Handler() binds to the calling thread's looper, so this must be called on a thread
         // that has one.
         Handler handler   =   new   Handler();
+        final UyiCommonCallBack callback = mCallback;
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                // Dropping the window after dismiss makes the next show create a fresh one.
-                // Completion is reported as true.
-                isAnimDrawable = false;
-                if(mPopupWindow != null){
+                // Only the show whose view is still in the window dismisses it. Dropping the window
+                // after dismiss makes the next show create a fresh one. Each show reports
+                // completion as true to its own callback.
+                if(mPopupWindow != null && mPopupWindow.getContentView() == linearlayout){
+                    isAnimDrawable = false;
                     mPopupWindow.dismiss();
                     mPopupWindow = null;
                 }
-                mCallback.commonCallback(true, null, null);
+                callback.commonCallback(true, null, null);
             }
         };
         handler.postDelayed(run, duration);
@@ -105,7 +111,7 @@ public class HammerPopLogic {
     }
 
     /**
-     * This is true from view creation until the dismiss runnable runs.
+     * This is true from view creation until the latest show's dismiss runnable runs.
      */
     public boolean isAnimationDrawable(){
         return isAnimDrawable;

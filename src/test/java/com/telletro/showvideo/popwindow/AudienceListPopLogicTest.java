@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -102,6 +103,20 @@ public class AudienceListPopLogicTest {
         return rows;
     }
 
+    /** Serves every audience request with reply, recording the request bodies. */
+    private HttpServer answer(String reply, List<String> requests) throws IOException {
+        HttpServer answerer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        answerer.createContext("/GetRoomAudListRq", exchange -> {
+            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(reply.getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        answerer.start();
+        HttpMessage.sBaseUrl = "http://localhost:" + answerer.getAddress().getPort() + "/";
+        return answerer;
+    }
+
     @Test
     public void firstPageFillsTheValidEntriesAndReportsPcount() {
         AudienceListPopLogic logic = open("1001");
@@ -118,6 +133,17 @@ public class AudienceListPopLogicTest {
     public void lastPageAppendsTheVisitorRowWithVcount() {
         assertEquals(List.of("Ada", "Bram", "Visitors 5"), rows(open("1002")));
         assertEquals("7", reported.get(0));
+    }
+
+    @Test
+    public void aLastFirstPageWithoutAListShowsTheVisitorRow() throws Exception {
+        HttpServer answerer = answer("{\"result\":\"1\",\"isend\":\"1\",\"vcount\":\"3\",\"pcount\":\"3\"}", new ArrayList<>());
+        try {
+            assertEquals(List.of("Visitors 3"), rows(open("1001")));
+            assertEquals(List.of("3"), reported);
+        } finally {
+            answerer.stop(0);
+        }
     }
 
     @Test
@@ -170,14 +196,7 @@ public class AudienceListPopLogicTest {
     @Test
     public void theRequestCarriesTheLoggedInUserOrMinusOne() throws Exception {
         List<String> requests = new ArrayList<>();
-        HttpServer recorder = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        recorder.createContext("/GetRoomAudListRq", exchange -> {
-            requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, 0);
-            exchange.close();
-        });
-        recorder.start();
-        HttpMessage.sBaseUrl = "http://localhost:" + recorder.getAddress().getPort() + "/";
+        HttpServer recorder = answer("", requests);
         try {
             open(null);
             try (SQLiteDatabase db = DB_CommonData.getDatabase(activity)) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,19 @@ public class DevotePopupTest {
     @Test
     public void aSetWindowSizeWinsOverTheComputedHeight() {
         assertEquals(500, show(new DevotePopup(activity).setWindowSize(500)).height);
+    }
+
+    @Test
+    public void keepsItsHeightAndFragmentWhenTheActivityIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new DevotePopup(controller.get()).setWindowSize(500).setInitData(new LoginEntity(), new ChatroomRsEntity(), null)
+                .show(controller.get().getSupportFragmentManager(), "devote");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DevotePopup popup = (DevotePopup) controller.get().getSupportFragmentManager().findFragmentByTag("devote");
+        assertEquals(500, popup.getDialog().getWindow().getAttributes().height);
+        assertTrue(popup.getChildFragmentManager().findFragmentById(R.id.contaiin_lin) instanceof UyiDevoteFragment);
     }
 }

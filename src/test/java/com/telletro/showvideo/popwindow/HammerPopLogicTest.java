@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HammerPopLogicTest {
@@ -61,5 +63,26 @@ public class HammerPopLogicTest {
     public void silverAndGoldPlayTheirOwnAnimation() {
         assertEquals(3, animation(show(HammerPopLogic.getInstance(activity), "0")).getNumberOfFrames());
         assertEquals(4, animation(show(HammerPopLogic.getInstance(activity), "1")).getNumberOfFrames());
+    }
+
+    @Test
+    public void aShowDuringAnotherPlaysTheNewAnimationAndTellsEachCallerOnce() {
+        HammerPopLogic hammer = HammerPopLogic.getInstance(activity);
+        List<String> calls = new ArrayList<>();
+        long silverAt = SystemClock.uptimeMillis();
+        hammer.showPopupWindow(40, 60, "0", (isSuccess, a, b) -> calls.add("silver"));
+        long goldAt = SystemClock.uptimeMillis();
+        hammer.showPopupWindow(80, 60, "1", (isSuccess, a, b) -> calls.add("gold"));
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(4, animation(window).getNumberOfFrames());
+
+        // The silver show ends after 350 ms, the gold one after 400 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(silverAt + 350 - SystemClock.uptimeMillis()));
+        assertEquals(List.of("silver"), calls);
+        assertTrue(window.isShowing());
+        assertTrue(hammer.isAnimationDrawable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(goldAt + 400 - SystemClock.uptimeMillis()));
+        assertEquals(List.of("silver", "gold"), calls);
+        assertFalse(window.isShowing());
     }
 }

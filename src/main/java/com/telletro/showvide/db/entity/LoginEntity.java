@@ -1,5 +1,7 @@
 package com.telletro.showvide.db.entity;
 
-public class LoginEntity {
+import java.io.Serializable;
+
+public class LoginEntity implements Serializable {
     public String userid;
 }

@@ -1,5 +1,7 @@
 package com.telletro.showvideo.http.entity;
 
-public class ChatroomRsEntity {
+import java.io.Serializable;
+
+public class ChatroomRsEntity implements Serializable {
     public String roomid;
 }
