@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.telletro.video.activity.R;
@@ -33,8 +32,6 @@ public class GuidePopup extends BasePopupWindow {
         }
 
         guideRootView = LayoutInflater.from(mContext).inflate(R.layout.layout_over_chatroomactivity, null);
-        RelativeLayout layout = (RelativeLayout) guideRootView
-                .findViewById(R.id.guide_layout);
         Button knowBt = (Button) guideRootView.findViewById(R.id.know_bt);
         // Returning true consumes every touch, so nothing behind the guide reacts.
         guideRootView.setOnTouchListener(new View.OnTouchListener() {
@@ -51,7 +48,6 @@ public class GuidePopup extends BasePopupWindow {
             }
         });
         super.setContentView(guideRootView);
-        return;
     }
 
     @Override
