@@ -102,9 +102,7 @@ public class DevotePopup extends DialogFragment {
         super.onStart();
         mDialog = getDialog();
         if (mDialog != null) {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = windowsSize;
-            mDialog.getWindow().setLayout(width, height);
+            mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, windowsSize);
             mDialog.setCanceledOnTouchOutside(true);
             Window window = mDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
