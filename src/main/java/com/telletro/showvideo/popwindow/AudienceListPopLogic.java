@@ -171,8 +171,8 @@ public class AudienceListPopLogic extends View{
     public void showPopupWindow(){
         try {
             if (mPopupWindow == null) {
-                LayoutInflater mInflater = mActivity.getLayoutInflater();
-                mView = mInflater.inflate(R.layout.fragment_grid_view_with_header_and_footer, null);
+                LayoutInflater inflater = mActivity.getLayoutInflater();
+                mView = inflater.inflate(R.layout.fragment_grid_view_with_header_and_footer, null);
                 RelativeLayout content_layout = (RelativeLayout) mView.findViewById(com.huawei.updatesdk.R.id.content_layout);
                 content_layout.setBackgroundResource(R.color.ue_myinfo_bg);
                 content_layout.getLayoutParams().height = DipUtils.dip2px(mActivity, 314);

@@ -125,19 +125,19 @@ public class DevotePopup extends DialogFragment {
     }
 
     public void setCurrentView(){
-        FragmentManager mFragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        final UyiDevoteFragment mPrivateLetterFragment = new UyiDevoteFragment(mLoginEntity, mChatroomRs, mDevoteGuardianCallBack);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        final UyiDevoteFragment devoteFragment = new UyiDevoteFragment(mLoginEntity, mChatroomRs, mDevoteGuardianCallBack);
         // replace swaps out any fragment already in the container, so recreating the view does not
         // stack copies.
-        fragmentTransaction.replace(R.id.contaiin_lin, mPrivateLetterFragment);
+        fragmentTransaction.replace(R.id.contaiin_lin, devoteFragment);
         fragmentTransaction.commit();
         // The commit runs asynchronously. The 100 ms delay gives the fragment time to attach
         // before it is marked visible.
         new Handler(mContext.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPrivateLetterFragment.setUserVisibleHint(true);
+                devoteFragment.setUserVisibleHint(true);
             }
         }, 100);
     }
